@@ -38,9 +38,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.b.a.a0;
-import e.b.a.d0.s;
-import e.b.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -450,9 +450,9 @@ public class Mulher_Settings extends AppCompatActivity {
 
 
 
-        s jsonRequest = new s(languagesUrl, new v.b<JSONArray>() {
+        JsonArrayRequest jsonRequest = new JsonArrayRequest(languagesUrl, new Response.Listener<JSONArray>() {
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 dismissProgressDialog();
 
@@ -485,15 +485,15 @@ public class Mulher_Settings extends AppCompatActivity {
                 languageAdapter.notifyDataSetChanged();
             }
         },
-                new v.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void c(a0 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // Retry with the mirror list when the primary request fails
-                        s spareRequest = new s(onedriveUrl,
-                                new v.b<JSONArray>() {
+                        JsonArrayRequest spareRequest = new JsonArrayRequest(onedriveUrl,
+                                new Response.Listener<JSONArray>() {
                             @Override
-                            public void b(JSONArray response) {
+                            public void onResponse(JSONArray response) {
 
                                 dismissProgressDialog();
 
@@ -523,9 +523,9 @@ public class Mulher_Settings extends AppCompatActivity {
                                 languageAdapter.notifyDataSetChanged();
                             }
                         },
-                                new v.a() {
+                                new Response.ErrorListener() {
                             @Override
-                            public void c(a0 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 
                                 // The progress dialog was not cancelable, so it has to be
                                 // dismissed on the final failure as well.
@@ -644,9 +644,9 @@ public class Mulher_Settings extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().X(true);
-            getSupportActionBar().b0(true);
-            getSupportActionBar().b0(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         agreeTermsLabel = (TextView) findViewById(R.id.tv_agree_terms_label);

@@ -9,6 +9,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.List;
 
 import org.galvovel.bibliadamulher.R;
@@ -24,9 +32,9 @@ public class ImageAdapter extends BaseAdapter {
     Context mContext;
 
     private List<VerseRecord> items;
-    private e.e.a.c.c_2 options;
+    private DisplayImageOptions options;
 
-    private e.e.a.c.d_2 imageLoader = e.e.a.c.d_2.x();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     public ImageAdapter(Context context, List<VerseRecord> items) {
         this.mContext = context;
@@ -59,15 +67,15 @@ public class ImageAdapter extends BaseAdapter {
         if (vi == null) {
             vi = inflater.inflate(R.layout.mulher_list_row_images, null);
 
-            e.e.a.c.e_2 config = new e.e.a.c.e_2.b(mContext)
-                    .R(3)
-                    .v()
-                    .E(new e.e.a.b.a.c.c_2())
-                    .F(50 * 1024 * 1024)
-                    .P(e.e.a.c.j.g_2.LIFO)
-                    .t();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .diskCacheSize(50 * 1024 * 1024)
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .build();
 
-            imageLoader.C(config);
+            imageLoader.init(config);
 
             holder = new ImageHolder();
 
@@ -83,14 +91,14 @@ public class ImageAdapter extends BaseAdapter {
         // Setting all data in listview
         VerseRecord rowItem = items.get(position);
 
-        options = new e.e.a.c.c_2.b()
-                .Q(R.mipmap.ic_launcher)
-                .M(R.mipmap.ic_launcher)
-                .O(R.mipmap.ic_launcher)
-                .w(true).z(true)
-                .B(true)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageForEmptyUri(R.mipmap.ic_launcher)
+                .showImageOnFail(R.mipmap.ic_launcher)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         String book = rowItem.getBook();
         String aux = book;
@@ -98,9 +106,9 @@ public class ImageAdapter extends BaseAdapter {
         if (aux.contains("old-cdn.example"))
             aux = aux.replaceAll("old-cdn\\.example", "new-cdn.example");
 
-        imageLoader.m(aux, thumb, options, new e.e.a.c.o.d_2(), new e.e.a.c.o.b() {
+        imageLoader.displayImage(aux, thumb, options, new SimpleImageLoadingListener(), new ImageLoadingProgressListener() {
             @Override
-            public void a(String arg0, View arg1, int arg2, int arg3) {
+            public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
 
             }
         });

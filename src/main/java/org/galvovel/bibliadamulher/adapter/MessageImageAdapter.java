@@ -17,10 +17,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.a0;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -54,8 +62,8 @@ public class MessageImageAdapter extends BaseAdapter {
      * Only set to 0 here. getView takes its own position parameter, which shadows this field.
      */
     int position = 0;
-    private e.e.a.c.d_2 imageLoader = e.e.a.c.d_2.x();
-    private e.e.a.c.c_2 displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
     private ProgressDialog progressDialog;
     int index;
     String imageUrl;
@@ -145,10 +153,10 @@ public class MessageImageAdapter extends BaseAdapter {
                 // The authority is the package name, so the FileProvider in the manifest must use
                 // that authority and cover the cache directory.
                 fileUri = FileProvider.getUriForFile(activity,activity.getApplicationContext().getPackageName(), imageFile);
-                Intent shareIntent = a0.b.k(activity).w("image/*")
-                        .u(activity.getResources().getString(R.string.vers))
-                        .t(fileUri)
-                        .o(activity.getResources().getString(R.string.share)).j().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent shareIntent = ShareCompat.IntentBuilder.from(activity).setType("image/*")
+                        .setText(activity.getResources().getString(R.string.vers))
+                        .setStream(fileUri)
+                        .setChooserTitle(activity.getResources().getString(R.string.share)).createChooserIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(shareIntent);
             }
         }
@@ -257,14 +265,14 @@ public class MessageImageAdapter extends BaseAdapter {
 
             // The loader setup runs each time a new row is inflated, not once. The memory cache
             // size is 50 * 1024 * 1024 = 52,428,800 bytes.
-            e.e.a.c.e_2 config = new e.e.a.c.e_2.b(activity)
-                    .R(Thread.NORM_PRIORITY - 2)
-                    .v()
-                    .E(new e.e.a.b.a.c.c_2())
-                    .F(50 * 1024 * 1024)
-                    .P(e.e.a.c.j.g_2.LIFO)
-                    .t();
-            imageLoader.C(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+                    .threadPriority(Thread.NORM_PRIORITY - 2)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .diskCacheSize(50 * 1024 * 1024)
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .build();
+            imageLoader.init(config);
             rowView.setTag(holder);
         }
 
@@ -275,16 +283,16 @@ public class MessageImageAdapter extends BaseAdapter {
         comments = holder.shareButton;
 
         // Options are rebuilt on every bind and stored in a shared field.
-        displayOptions = new e.e.a.c.c_2.b()
-                .Q(R.mipmap.ic_launcher)
-                .M(R.mipmap.ic_launcher)
-                .O(R.mipmap.ic_launcher)
-                .w(true)
-                .z(true)
-                .H(e.e.a.c.j.d_2.EXACTLY_STRETCHED)
-                .B(true)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageForEmptyUri(R.mipmap.ic_launcher)
+                .showImageOnFail(R.mipmap.ic_launcher)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // Final, so the click listener captures this row's entry rather than whatever the shared
         // fields hold later.
@@ -292,11 +300,11 @@ public class MessageImageAdapter extends BaseAdapter {
         imageUrl = entry.getTextFormat();
         // The image shown comes from getVerseFormat, while imageUrl stores getTextFormat and is
         // not used here.
-        imageLoader.m(entry.getVerseFormat(), imageShare, displayOptions, new e.e.a.c.o.d_2(), new e.e.a.c.o.b() {
+        imageLoader.displayImage(entry.getVerseFormat(), imageShare, displayOptions, new SimpleImageLoadingListener(), new ImageLoadingProgressListener() {
 
 
             @Override
-            public void a(String imageUri, View view, int current, int total) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
             }
 

@@ -125,7 +125,7 @@ public class SearchAdapter extends BaseAdapter {
             // throws and is logged.
             location.setText(Mulher_Biblia_main.bookNames[intIndex - 1] + " "
                     + singleRow.getChapter() + "."
-                    + singleRow.getVerse());
+                    + singleRow.getVerseNumber());
 
             text.setText(singleRow.getText());
 

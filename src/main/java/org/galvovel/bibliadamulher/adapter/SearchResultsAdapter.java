@@ -179,18 +179,18 @@ public class SearchResultsAdapter extends BaseAdapter {
 
 			try {
 				
-				// getBook() holds a numeric index into P2. A value that is not numeric throws
+				// getBook() holds a numeric index into bookNames. A value that is not numeric throws
 				// NumberFormatException, which none of the catches below handle.
-				String bookName = Mulher_Biblia_main.P2[Integer.parseInt(verse.getBook())];
+				String bookName = Mulher_Biblia_main.bookNames[Integer.parseInt(verse.getBook())];
 				optionsMenu.setOnClickListener(new RowMenuListener(SearchResultsAdapter.this, optionsMenu, verse, position));
-				location.setText(bookName + " " + verse.getChapter() + "." + verse.getVerse());
+				location.setText(bookName + " " + verse.getChapter() + "." + verse.getVerseNumber());
 				// The number shown starts at 1 and follows the row position, not the verse id.
 				number.setText(String.valueOf(position + 1));
 				text.setText(verse.getText());
 				
 				// Font
 				String fontSelected = preferences.getString("font", null);
-				float fontSizeFloat = Mulher_Biblia_main.R2;
+				float fontSizeFloat = Mulher_Biblia_main.fontSize;
 				// Unit 2 is TypedValue.COMPLEX_UNIT_SP.
 				number.setTextSize(2, fontSizeFloat);
 				text.setTextSize(2, fontSizeFloat);

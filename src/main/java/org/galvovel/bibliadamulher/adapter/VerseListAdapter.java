@@ -190,9 +190,9 @@ public class VerseListAdapter extends BaseAdapter {
 				}
 				// close items and insert title, subtitle and verse number
 				if (myLine.contains(AppConstants.itemCloseTag) && itemMarker == 1) {
-					chapTitles.setChapter(titleText);
-					chapTitles.setSubtitle(subtitleText);
-					chapTitles.setReference(footerText);
+					chapTitles.setTitle(titleText);
+					chapTitles.setChapter(subtitleText);
+					chapTitles.setVerse(footerText);
 					iType = true;
 					itemMarker = 0;
 					Log.e("line", titleText + " /" + subtitleText + " /" + footerText);
@@ -295,10 +295,10 @@ public class VerseListAdapter extends BaseAdapter {
 				}
 				// close items and insert title, subtitle and verse number
 				if (myLine.contains(AppConstants.itemCloseTag) && itemMarker == 1) {
-					chapTitles.setChapter(generalTitleText);
-					chapTitles.setHeading(generalHeadingText);
-					chapTitles.setSubtitle(generalSubtitleText);
-					chapTitles.setReference(generalReferenceText);
+					chapTitles.setTitle(generalTitleText);
+					chapTitles.setBook(generalHeadingText);
+					chapTitles.setChapter(generalSubtitleText);
+					chapTitles.setVerse(generalReferenceText);
 					iType = true;
 					itemMarker = 0;
 					Log.e("line", generalTitleText + " /" + generalSubtitleText + " /" + generalReferenceText);
@@ -683,8 +683,8 @@ public class VerseListAdapter extends BaseAdapter {
 				String rtitle = chapterTitles.get(k).getTitle().trim();
 				// A non-numeric chapter or verse value throws here and ends the whole loop through
 				// the catch, so later entries are not checked for this row.
-				int c_chapter = Integer.parseInt(chapterTitles.get(k).getChapterNumber().trim());
-				int c_number = Integer.parseInt(chapterTitles.get(k).getVerseNumber().trim());
+				int c_chapter = Integer.parseInt(chapterTitles.get(k).getChapter().trim());
+				int c_number = Integer.parseInt(chapterTitles.get(k).getVerse().trim());
 
 				// Title entries are matched by chapter and by verse number equal to position + 1.
 				// This assumes the list holds the chapter's verses in order, starting at verse 1
@@ -711,9 +711,9 @@ public class VerseListAdapter extends BaseAdapter {
 		try {
 			for (int k = 0; k < generalTitles.size(); k++) {
 				String gstitle = generalTitles.get(k).getTitle().trim();
-				int c_chapter = Integer.parseInt(generalTitles.get(k).getChapterNumber().trim());
-				int c_number = Integer.parseInt(generalTitles.get(k).getVerseNumber().trim());
-				int c_book = Integer.parseInt(generalTitles.get(k).getBookNumber().trim());
+				int c_chapter = Integer.parseInt(generalTitles.get(k).getChapter().trim());
+				int c_number = Integer.parseInt(generalTitles.get(k).getVerse().trim());
+				int c_book = Integer.parseInt(generalTitles.get(k).getBook().trim());
 
 
 				// General titles also carry a book number, so they must match book, chapter and

@@ -20,6 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -50,11 +57,11 @@ public class VersionAdapter extends BaseAdapter {
 	int position = 0, state;
 	String fileName, audioFile, decodedValue, decodedValueCopy;
 	SharedPreferences prefs;
-    private e.e.a.c.c_2 options;
+    private DisplayImageOptions options;
 
 	int downloadDone = 0;
 
-    private e.e.a.c.d_2 imageLoader = e.e.a.c.d_2.x();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	Context mContext;
 
@@ -95,15 +102,15 @@ public class VersionAdapter extends BaseAdapter {
 		if (vi == null) {
 			vi = inflater.inflate(R.layout.mulher_list_row_idiomas, null);
 
-            e.e.a.c.e_2 config = new e.e.a.c.e_2.b(mContext)
-                    .R(3)
-                    .v()
-                    .E(new e.e.a.b.a.c.c_2())
-                    .F(50 * 1024 * 1024)
-                    .P(e.e.a.c.j.g_2.LIFO)
-                    .t();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .diskCacheSize(50 * 1024 * 1024)
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .build();
 
-            imageLoader.C(config);
+            imageLoader.init(config);
 
 			holder = new VersionHolder();
 
@@ -139,13 +146,13 @@ public class VersionAdapter extends BaseAdapter {
                 e.a.a.c_2 defaultView = e.a.a.c_2.a().n().d(4).b()
                         .l().j(rowItem.getVerse().replaceAll(" ", "").substring(0, 2), p);
 
-                options = new e.e.a.c.c_2.b()
-                        .R(defaultView).N(defaultView).P(defaultView)
-                        .w(true)
-                        .z(true)
-                        .B(true)
-                        .t(Bitmap.Config.RGB_565)
-                        .u();
+                options = new DisplayImageOptions.Builder()
+                        .showImageOnLoading(defaultView).showImageForEmptyUri(defaultView).showImageOnFail(defaultView)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build();
 
 				String book = rowItem.getBook();
 				String aux = book;
@@ -153,9 +160,9 @@ public class VersionAdapter extends BaseAdapter {
 				if (aux.contains("old-cdn.example"))
 					aux = aux.replaceAll("old-cdn\\.example", "new-cdn.example");
 
-                imageLoader.m(aux, holder.thumbnail, options, new e.e.a.c.o.d_2(), new e.e.a.c.o.b() {
+                imageLoader.displayImage(aux, holder.thumbnail, options, new SimpleImageLoadingListener(), new ImageLoadingProgressListener() {
                     @Override
-                    public void a(String arg0, View arg1, int arg2, int arg3) {
+                    public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
 
                     }
                 });
@@ -345,11 +352,11 @@ public class VersionAdapter extends BaseAdapter {
 			return;
 
 		try {
-			i.a.a.a.c_2 zipFile = new i.a.a.a.c_2(zipPath);
-			if (zipFile.E())
-				zipFile.O(decodedValueCopy);
+			net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(zipPath);
+			if (zipFile.isEncrypted())
+				zipFile.setPassword(decodedValueCopy);
 
-			zipFile.o(folderPath);
+			zipFile.extractAll(folderPath);
 
 			if (file.exists()) {
 				downloadDone = 1;
@@ -362,7 +369,7 @@ public class VersionAdapter extends BaseAdapter {
 				}, 1000);
 			}
 
-        } catch (i.a.a.c.a ze) {
+        } catch (net.lingala.zip4j.exception.ZipException ze) {
 			ze.printStackTrace();
 		}
 	}

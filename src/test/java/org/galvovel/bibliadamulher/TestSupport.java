@@ -1,0 +1,66 @@
+package org.galvovel.bibliadamulher;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.galvovel.standin.StandInServer;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the server stand-in (started once) and ways to let the main looper run
+ * while Volley, AsyncTask and the image loader work on their own threads.
+ */
+public final class TestSupport {
+
+    private static StandInServer server;
+
+    private TestSupport() {
+    }
+
+    /** The app's "biblia" preferences. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("biblia", Context.MODE_PRIVATE);
+    }
+
+    /** Starts the server stand-in once and points the app at it through "servidor". */
+    public static String useServer() throws IOException {
+        if (server == null) {
+            server = StandInServer.start(new File(System.getProperty("stubs.dir", "stubs"), "data"), 0);
+        }
+        prefs().edit().putString("servidor", server.base()).commit();
+        return server.base();
+    }
+
+    /** Idles the main looper until the condition holds; fails after the timeout. */
+    public static void idleUntil(String what, BooleanSupplier condition, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on, running the delayed posts that fall due. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
