@@ -2,7 +2,10 @@ package e.c.a.j;
 
 import android.content.DialogInterface;
 
-/** Stand-in (skeleton): listener of the colour dialog's positive button. */
+/**
+ * Stand-in for the colour-picker library that the app calls under the shrunk names e.c.a.*; no
+ * registry serves it. The positive button's listener: the chosen colour and every colour shown.
+ */
 public interface a {
     void a(DialogInterface dialog, int selectedColor, Integer[] allColors);
 }
