@@ -37,9 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -55,15 +52,6 @@ public class MulherBibliaMainTest {
         Mulher_Biblia_main.showLanguages = 0;
         Mulher_Biblia_main.fontChanged = 0;
         Mulher_Biblia_main.fontSize = 18;
-    }
-
-    /** Puts a version where a download leaves it and selects it. */
-    private static void installVersion(String abrev) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), abrev + ".mp3");
-        dir.mkdirs();
-        Files.copy(new File(System.getProperty("stubs.dir", "stubs"), "data/versoes/" + abrev + "/biblia.txt").toPath(),
-                new File(dir, abrev + ".mp3").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        TestSupport.prefs().edit().putString("versao", abrev + ".mp3").putString("abrev", abrev).commit();
     }
 
     private Mulher_Biblia_main start(Intent intent) {
@@ -105,7 +93,7 @@ public class MulherBibliaMainTest {
         assertEquals(Mulher_Settings.class.getName(), next.getComponent().getClassName());
         assertEquals(1, Mulher_Biblia_main.showLanguages);
 
-        installVersion("ARC");
+        TestSupport.installVersion("ARC");
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Mulher_Biblia_main.showLanguages);
@@ -115,7 +103,7 @@ public class MulherBibliaMainTest {
 
     @Test
     public void readingAChapterAfterChoosingBookAndChapter() throws Exception {
-        installVersion("ARC");
+        TestSupport.installVersion("ARC");
         start();
         activity.findViewById(R.id.toolbar).performClick();
         Dialog books = ShadowDialog.getLatestDialog();
@@ -148,7 +136,7 @@ public class MulherBibliaMainTest {
 
     @Test
     public void verseMenuFavouriteNoteAndShare() throws Exception {
-        installVersion("ARC");
+        TestSupport.installVersion("ARC");
         start(openAt(8, 1, 2));
         assertEquals("Rute 1 - ARC", title());
 
@@ -188,7 +176,7 @@ public class MulherBibliaMainTest {
 
     @Test
     public void searchFiltersAllVersesAndOpensTheTappedOne() throws Exception {
-        installVersion("ARC");
+        TestSupport.installVersion("ARC");
         start();
         shadowOf(activity).clickMenuItem(R.id.action_pesquisa);
         Dialog search = ShadowDialog.getLatestDialog();
@@ -212,7 +200,7 @@ public class MulherBibliaMainTest {
         Locale saved = Locale.getDefault();
         Locale.setDefault(new Locale("pt", "BR"));
         try {
-            installVersion("ARC");
+            TestSupport.installVersion("ARC");
             start();
             // General heading (titulospt.xml, with book) and the book's heading (PT/01O.xml).
             assertEquals("GÊNESIS", text(0, R.id.subt));
@@ -235,7 +223,7 @@ public class MulherBibliaMainTest {
     @Test
     @Config(qualifiers = "night")
     public void nightModeUsesTheDarkAdapter() throws Exception {
-        installVersion("ARC");
+        TestSupport.installVersion("ARC");
         start(openAt(1, 1, 1));
         assertTrue(verses().getAdapter() instanceof VerseListAdapter2);
         assertEquals(0xFF121212, ((ColorDrawable) row(0).getBackground()).getColor());
@@ -260,7 +248,7 @@ public class MulherBibliaMainTest {
 
     @Test
     public void textSizeIsSavedAndResumeAppliesSettings() throws Exception {
-        installVersion("ARC");
+        TestSupport.installVersion("ARC");
         start();
         shadowOf(activity).clickMenuItem(R.id.action_maior);
         shadowOf(Looper.getMainLooper()).idle();
@@ -273,7 +261,7 @@ public class MulherBibliaMainTest {
         // Back from the settings: a font, a colour and another version were chosen.
         TestSupport.prefs().edit().putInt("cores", 0xFF6495ED).putString("font", "2").commit();
         Mulher_Biblia_main.fontChanged = 1;
-        installVersion("KJV");
+        TestSupport.installVersion("KJV");
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Mulher_Biblia_main.fontChanged);

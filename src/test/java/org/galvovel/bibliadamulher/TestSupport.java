@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,15 @@ public final class TestSupport {
         }
         prefs().edit().putString("servidor", server.base()).commit();
         return server.base();
+    }
+
+    /** Puts a version of stubs/data where a download leaves it, and selects it. */
+    public static void installVersion(String abrev) throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), abrev + ".mp3");
+        dir.mkdirs();
+        Files.copy(new File(System.getProperty("stubs.dir", "stubs"), "data/versoes/" + abrev + "/biblia.txt").toPath(),
+                new File(dir, abrev + ".mp3").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        prefs().edit().putString("versao", abrev + ".mp3").putString("abrev", abrev).commit();
     }
 
     /** Idles the main looper until the condition holds; fails after the timeout. */
