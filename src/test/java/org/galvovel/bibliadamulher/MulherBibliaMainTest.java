@@ -2,11 +2,13 @@ package org.galvovel.bibliadamulher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -259,6 +261,7 @@ public class MulherBibliaMainTest {
         assertEquals(17, TestSupport.prefs().getInt("fontSize", 0));
 
         // Back from the settings: a font, a colour and another version were chosen.
+        assertEquals(Typeface.DEFAULT, ((TextView) row(0).findViewById(R.id.title)).getTypeface());
         TestSupport.prefs().edit().putInt("cores", 0xFF6495ED).putString("font", "2").commit();
         Mulher_Biblia_main.fontChanged = 1;
         TestSupport.installVersion("KJV");
@@ -270,6 +273,7 @@ public class MulherBibliaMainTest {
         assertEquals("Gênesis 1 - KJV", title());
         assertEquals("In the beginning God created the heaven and the earth.", text(0, R.id.title));
         assertEquals(sp(17), ((TextView) row(0).findViewById(R.id.title)).getTextSize(), 0.01f);
+        assertNotEquals(Typeface.DEFAULT, ((TextView) row(0).findViewById(R.id.title)).getTypeface());
 
         // A new start reads the saved size.
         Mulher_Biblia_main.fontSize = 18;
