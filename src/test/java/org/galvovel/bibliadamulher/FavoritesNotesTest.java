@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Favourites and notes saved from the main screen's verse menu, then listed, filtered, read and
- * deleted on their own screens, reached from the main screen's menu.
+ * deleted on their own screens, reached from the main screen's menu. Clearing the filter brings
+ * every row back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesNotesTest {
@@ -110,6 +111,8 @@ public class FavoritesNotesTest {
         // then opens the row on screen.
         ((EditText) screen.findViewById(R.id.edtsearch)).setText("VIDA");
         assertEquals(1, list.getAdapter().getCount());
+        ((EditText) screen.findViewById(R.id.edtsearch)).setText("");
+        assertEquals(2, list.getAdapter().getCount());
         rowMenu(listRow(list, 0), R.id.action_ler);
         assertReadOpensMain(screen);
 
@@ -136,6 +139,8 @@ public class FavoritesNotesTest {
         assertEquals(1, list.getAdapter().getCount());
         ((EditText) screen.findViewById(R.id.edtsearch)).setText("Vida");
         assertEquals(1, list.getAdapter().getCount());
+        ((EditText) screen.findViewById(R.id.edtsearch)).setText("");
+        assertEquals(2, list.getAdapter().getCount());
         rowMenu(listRow(list, 0), R.id.action_ler);
         assertReadOpensMain(screen);
 

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +90,7 @@ public class MulherBibliaMainTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstStartOpensVersionListThenLoadsTheVersion() throws Exception {
         start();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -101,6 +103,7 @@ public class MulherBibliaMainTest {
         assertEquals(0, Mulher_Biblia_main.showLanguages);
         assertEquals("Gênesis 1 - ARC", title());
         assertEquals(5, verses().getAdapter().getCount());
+        assertWholeVerse(0);
     }
 
     @Test
@@ -224,11 +227,13 @@ public class MulherBibliaMainTest {
 
     @Test
     @Config(qualifiers = "night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void nightModeUsesTheDarkAdapter() throws Exception {
         TestSupport.installVersion("ARC");
         start(openAt(1, 1, 1));
         assertTrue(verses().getAdapter() instanceof VerseListAdapter2);
         assertEquals(0xFF121212, ((ColorDrawable) row(0).getBackground()).getColor());
+        assertWholeVerse(0);
 
         // Chapter and verse lists come from collectBookTitles and collectVerseTexts.
         activity.findViewById(R.id.toolbar).performClick();
@@ -291,6 +296,16 @@ public class MulherBibliaMainTest {
         TextView view = row(position).findViewById(viewId);
         assertEquals(View.VISIBLE, view.getVisibility());
         return view.getText().toString();
+    }
+
+    /** The verse wraps onto two lines or more and its last line ends inside the row. */
+    private void assertWholeVerse(int position) {
+        View text = row(position).findViewById(R.id.lltext);
+        TextView verse = text.findViewById(R.id.title);
+        assertTrue(verse.getLineCount() >= 2);
+        assertTrue(verse.getLayout().getHeight() + verse.getTotalPaddingTop() <= verse.getHeight());
+        assertTrue(verse.getTop() + " + " + verse.getHeight() + " > " + text.getHeight(),
+                verse.getBottom() <= text.getHeight());
     }
 
     private static String location(ListView list, int position) {

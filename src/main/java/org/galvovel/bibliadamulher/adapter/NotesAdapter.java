@@ -94,12 +94,10 @@ public class NotesAdapter extends BaseAdapter {
 
     // Filters the list by the given text
     public void filter(String charText) {
-        // Unlike the other adapters, an empty query leaves the list empty: the inner check for a
-        // single space can never hold on a zero-length string.
         charText = charText.toLowerCase(Locale.getDefault());
         notes.clear();
         if (charText.length() == 0) {
-            if (charText.equals(" ")) {
+            if (charText.equals("")) {
                 for (Book nt : allNotes) {
                     notes.add(nt);
                 }

@@ -110,8 +110,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 		// items is the list that was passed in, so clearing it also changes the caller's list.
 		items.clear();
 		if (charText.length() == 0) {
-			// A string of length 0 can never equal " ", so an empty query leaves the list empty.
-			if(charText.equals(" ")){
+			if(charText.equals("")){
 				for (Verse menuItem : allItems) {
 					items.add(menuItem);
 				}
