@@ -665,7 +665,7 @@ public class Mulher_Settings extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Targets the Gmail package directly. If Gmail cannot handle the intent, the
-                // resulting exception is caught and a message is shown instead.
+                // exception thrown here is caught and a message is shown instead.
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
                 emailIntent.setPackage("com.google.android.gm");
@@ -673,6 +673,8 @@ public class Mulher_Settings extends AppCompatActivity {
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
                 try {
+                    if (emailIntent.resolveActivity(getPackageManager()) == null)
+                        throw new android.content.ActivityNotFoundException();
                     startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.enviar)));
                 } catch (android.content.ActivityNotFoundException ex) {
                     e.f.a.a.b.d(Mulher_Settings.this, getResources().getString(R.string.ntem), e.f.a.a.b.h, 3).show();
@@ -708,11 +710,11 @@ public class Mulher_Settings extends AppCompatActivity {
 
         alarmHour = alarm.getHour();
         alarmMinute = alarm.getMinute();
-        // A stored time of exactly 17:01 is handled as a special case. It schedules the reminder
-        // at that time, forces the switch and the enabled flag on, and leaves the time label as it
-        // is in the layout. Any other stored time shows the formatted time and restores the saved
-        // enabled state.
-        if (alarmHour == 17 && alarmMinute == 1){
+        // A stored time of exactly 17:01 while no switch change has been saved ("estado") is the
+        // default reminder. It schedules the reminder at that time, forces the switch and the
+        // enabled flag on, and leaves the time label as it is in the layout. Otherwise the
+        // formatted time is shown and the saved enabled state restored.
+        if (alarmHour == 17 && alarmMinute == 1 && alarmState == null){
             AlarmScheduler.setReminder(this, AlarmReceiver.class, 17, 1);
             setTimeLayout.setAlpha(1f);
             alarm.setEnabled(true);

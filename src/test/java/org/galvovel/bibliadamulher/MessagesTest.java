@@ -3,6 +3,7 @@ package org.galvovel.bibliadamulher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.galvovel.bibliadamulher.adapter.MessageImageAdapter;
 import org.junit.Before;
@@ -133,6 +135,26 @@ public class MessagesTest {
         assertEquals("content", stream.getScheme());
         assertEquals(activity.getPackageName(), stream.getAuthority());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDroppedImageDownloadSharesNothing() throws Exception {
+        HttpServer server = TestSupport.useDroppingServer(
+                "[{\"tipo\":\"imagem\",\"texto\":\"Bom dia!\",\"imagem\":\"{base}/mensagens/bomdia.png\"}]");
+        try {
+            Mulher_Mensagens activity = Robolectric.buildActivity(Mulher_Mensagens.class).setup().get();
+            ListView list = activity.findViewById(R.id.lv);
+            TestSupport.idleUntil("the list", () -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+            shadowOf(activity).clickMenuItem(R.id.action_imagens);
+            TestSupport.idleUntil("the image row", () -> list.getChildCount() == 1, 5000);
+
+            list.getChildAt(0).findViewById(R.id.fabshare).performClick();
+            TestSupport.idleUntil("the download's end", () -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(new File(activity.getCacheDir(), "msg.jpg").exists());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -251,6 +251,33 @@ public class MulherBibliaMainTest {
         assertEquals(1, new BibleDbHelper(activity).getAllBooks().size());
         verseMenu(1, R.id.action_share);
         assertShared("E, havendo Deus acabado", "Gênesis 2:2");
+        noteAsTheTextOfANotedVerse(1);
+    }
+
+    @Test
+    public void noteWrittenAsTheTextOfANotedVerseIsSavedAgain() throws Exception {
+        TestSupport.installVersion("ARC");
+        start(openAt(8, 1, 1));
+        noteAsTheTextOfANotedVerse(2);
+    }
+
+    /**
+     * With note row 1 deleted, a note written as the text of a verse that already has a note is
+     * saved for that verse again.
+     */
+    private void noteAsTheTextOfANotedVerse(int position) {
+        NotesDatabase notes = new NotesDatabase(activity);
+        String text = ((Verse) verses().getAdapter().getItem(position)).getText();
+        notes.addVerse(new Book("0", "1", "1", "-", "primeira"));
+        notes.addVerse(new Book("0", "1", "1", text, "segunda"));
+        notes.deleteByNote("primeira");
+        verseMenu(position, R.id.action_note);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtnote)).setText(text);
+        dialog.findViewById(R.id.fabnote).performClick();
+        assertEquals(activity.getString(R.string.alterada), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, notes.getAllVerses().size());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

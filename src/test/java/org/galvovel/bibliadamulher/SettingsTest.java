@@ -13,9 +13,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -134,7 +136,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void infoShowsTheVersionAndContactMailsOrSaysThereIsNoMailApp() {
+    public void infoShowsTheVersionAndContactMailsOrSaysThereIsNoMailApp() throws Exception {
         Mulher_Settings settings = open();
         settings.findViewById(R.id.tv_agree_terms_label).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
@@ -142,20 +144,23 @@ public class SettingsTest {
         info.findViewById(R.id.txok).performClick();
         assertFalse(info.isShowing());
 
+        // No mail app installed: a message, and no empty chooser.
+        settings.findViewById(R.id.tvmail).performClick();
+        assertEquals(app.getString(R.string.ntem), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+
+        ComponentName gmail = new ComponentName("com.google.android.gm", "com.google.android.gm.Compose");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("message/rfc822");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gmail);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gmail, send);
         settings.findViewById(R.id.tvmail).performClick();
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.google.android.gm", mail.getPackage());
         assertEquals("contact@app-mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-
-        // Robolectric records any started intent; with activity checks on, startActivity throws
-        // ActivityNotFoundException, the exception the code catches, for an intent that no
-        // installed activity resolves (nothing is installed here, not even a chooser).
-        shadowOf(app).checkActivities(true);
-        settings.findViewById(R.id.tvmail).performClick();
-        assertEquals(app.getString(R.string.ntem), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     @Test
@@ -176,6 +181,12 @@ public class SettingsTest {
         // The time row ignores taps while the reminder is off.
         timeRow.performClick();
         assertNull(ShadowDialog.getLatestDialog());
+
+        // Switched off at the default time, it stays off on the next visit.
+        settings.onBackPressed();
+        assertFalse(((SwitchCompat) open().findViewById(R.id.timerSwitch)).isChecked());
+        assertTrue(alarms().isEmpty());
+        assertFalse(new AlarmPrefs(app).isEnabled());
     }
 
     @Test

@@ -7,11 +7,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.galvovel.standin.StandInServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -40,6 +45,30 @@ public final class TestSupport {
         }
         prefs().edit().putString("servidor", server.base()).commit();
         return server.base();
+    }
+
+    /**
+     * Points the app at a server whose lists (paths ending in .json) are the given JSON with {base}
+     * replaced by its address, and whose other paths send the first bytes of a body and then drop
+     * the connection.
+     */
+    public static HttpServer useDroppingServer(String json) throws IOException {
+        HttpServer dropping = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + dropping.getAddress().getPort();
+        dropping.createContext("/", exchange -> {
+            boolean list = exchange.getRequestURI().getPath().endsWith(".json");
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream body = exchange.getResponseBody();
+            body.write(list ? json.replace("{base}", base).getBytes(StandardCharsets.UTF_8) : new byte[]{'P', 'K', 3, 4});
+            body.flush();
+            if (!list) {
+                throw new IOException("dropped");
+            }
+            body.close();
+        });
+        dropping.start();
+        prefs().edit().putString("servidor", base).commit();
+        return dropping;
     }
 
     /** Puts a version of stubs/data where a download leaves it, and selects it. */

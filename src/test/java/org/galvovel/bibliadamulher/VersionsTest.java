@@ -48,13 +48,13 @@ public class VersionsTest {
         Mulher_Biblia_main.versionDescription = null;
     }
 
-    private void openList() {
+    private void openList(int rows) {
         settings = Robolectric.buildActivity(Mulher_Settings.class).setup().get();
         TestSupport.idleUntil("the version list", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             GridView found = dialog == null ? null : dialog.findViewById(R.id.gvfont);
             grid = found;
-            return found != null && dialog.isShowing() && found.getChildCount() == 2;
+            return found != null && dialog.isShowing() && found.getChildCount() == rows;
         }, 10000);
     }
 
@@ -78,7 +78,7 @@ public class VersionsTest {
     @Test
     public void downloadsSelectsAndSelectsBackWithoutDownloading() throws Exception {
         TestSupport.useServer();
-        openList();
+        openList(2);
         assertEquals(ARC_TITLE, text(0, R.id.title));
         assertEquals("King James Version (sample)", text(1, R.id.title));
 
@@ -120,6 +120,39 @@ public class VersionsTest {
         // Through all the redraws the row keeps the image the server sent.
         Drawable image = ((ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable();
         assertTrue(image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap() != null);
+    }
+
+    @Test
+    public void aDownloadKeepsItsOwnRowWhenAnotherRowIsTappedMeanwhile() throws Exception {
+        TestSupport.useServer();
+        openList(2);
+        grid.getChildAt(0).findViewById(R.id.fabcloud).performClick();
+        grid.getChildAt(1).findViewById(R.id.fabcloud).performClick();
+        File cache = settings.getCacheDir();
+        TestSupport.idleUntil("both versions", () -> {
+            TestSupport.advance(1000);
+            return new File(cache, "ARC.mp3/ARC.mp3").isFile() && new File(cache, "KJV.mp3/KJV.mp3").isFile();
+        }, 15000);
+        TestSupport.advance(2000);
+        String abrev = TestSupport.prefs().getString("abrev", null);
+        assertEquals(abrev + ".mp3", TestSupport.prefs().getString("versao", null));
+        assertEquals("ARC".equals(abrev) ? "pt" : "en", TestSupport.prefs().getString("locale", null));
+    }
+
+    @Test
+    public void aDroppedDownloadSaysSoAndKeepsNoArchive() throws Exception {
+        HttpServer server = TestSupport.useDroppingServer("[{\"titulo\":\"Almeida\",\"imagem\":\"\","
+                + "\"versao\":\"Português\",\"link\":\"{base}/biblias/ARC.zip\",\"descr\":\"Baixar\","
+                + "\"locale\":\"pt\",\"abrev\":\"ARC\"}]");
+        try {
+            openList(1);
+            grid.getChildAt(0).findViewById(R.id.fabcloud).performClick();
+            TestSupport.idleUntil("the failure toast", () -> string(R.string.nem).equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertFalse(new File(settings.getCacheDir(), "ARC.zip").exists());
+            assertEquals(null, TestSupport.prefs().getString("versao", null));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

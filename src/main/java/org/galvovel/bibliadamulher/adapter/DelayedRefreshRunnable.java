@@ -11,10 +11,12 @@ import org.galvovel.bibliadamulher.Mulher_Biblia_main;
 class DelayedRefreshRunnable implements Runnable {
     final DownloadClickListener clickListener;
     final Handler handler;
+    final String audioFile;
 
     DelayedRefreshRunnable(DownloadClickListener clickListener, Handler handler) {
         this.clickListener = clickListener;
         this.handler = handler;
+        this.audioFile = clickListener.adapter.audioFile;
     }
 
     @SuppressLint("RestrictedApi")
@@ -30,7 +32,7 @@ class DelayedRefreshRunnable implements Runnable {
             listener.progressBar.setVisibility(View.GONE);
 
             SharedPreferences.Editor editor = listener.adapter.prefs.edit();
-            editor.putString("versao", listener.adapter.audioFile);
+            editor.putString("versao", audioFile);
             editor.putString("locale", listener.verse.getText());
             editor.putString("descr", listener.verse.getId());
             editor.putString("abrev", listener.verse.getChapter());

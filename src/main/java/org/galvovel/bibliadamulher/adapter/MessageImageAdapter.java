@@ -113,8 +113,8 @@ public class MessageImageAdapter extends BaseAdapter {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // The percentage uses the server's Content-Length. When that is 0, this long
-                    // division throws, which aborts the copy and leaves a partial file. When it is
-                    // -1 (unknown), the values come out negative.
+                    // division throws, which aborts the copy and removes the partial file. When it
+                    // is -1 (unknown), the values come out negative.
                     publishProgress("" + (int) ((total * 100) / fileLength));
 
                     output.write(data, 0, count);
@@ -125,6 +125,8 @@ public class MessageImageAdapter extends BaseAdapter {
                 input.close();
 
             } catch (Exception e) {
+                // A partial image is removed, so onPostExecute does not share it.
+                new File(activity.getCacheDir().getPath() + "/msg.jpg").delete();
             }
             return null;
         }
@@ -133,7 +135,7 @@ public class MessageImageAdapter extends BaseAdapter {
         protected void onPreExecute() {
             showProgress();
             // The old file is deleted first, so onPostExecute only shares an image this run
-            // actually wrote (even a partial one).
+            // actually wrote.
             File imgFile = new File(activity.getCacheDir().getPath() + "/msg.jpg");
             if (imgFile.exists()) {
                 imgFile.delete();

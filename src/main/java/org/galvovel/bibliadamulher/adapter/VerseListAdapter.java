@@ -150,7 +150,7 @@ public class VerseListAdapter extends BaseAdapter {
 					myLine = myLine.replaceAll(AppConstants.bookOpenTag, "");
 				}
 				if (myLine.startsWith(AppConstants.bookCloseTag)) {
-					myLine = myLine.replaceAll(AppConstants.bookOpenTag, "");
+					myLine = myLine.replaceAll(AppConstants.bookCloseTag, "");
 				}
 				// an item tag starts a new heading entry
 				if (myLine.contains(AppConstants.itemOpenTag)) {
@@ -246,7 +246,7 @@ public class VerseListAdapter extends BaseAdapter {
 				}
 
 				if (myLine.startsWith(AppConstants.bookCloseTag)) {
-					myLine = myLine.replaceAll(AppConstants.bookOpenTag, "");
+					myLine = myLine.replaceAll(AppConstants.bookCloseTag, "");
 				}
 				// an item tag starts a new heading entry
 				if (myLine.contains(AppConstants.itemOpenTag)) {
@@ -347,13 +347,14 @@ public class VerseListAdapter extends BaseAdapter {
 
 					try{
 
-						// Throws when the table has no row with id 1. In that case currentNote
-						// keeps its previous value, which may be null.
+						// Throws when the table has no row with id 1. In that case a new Book
+						// carries the note.
 						currentNote = notesDb.getVerseById(1);
 
 					}catch (android.database.CursorIndexOutOfBoundsException e){
 
 						e.printStackTrace();
+						currentNote = new Book();
 
 					}
 
@@ -596,6 +597,8 @@ public class VerseListAdapter extends BaseAdapter {
 				// book differs from loadedBook. Recycled rows reuse whatever chapterTitles and
 				// generalTitles were loaded last.
 				if (loadedBook != currentBook) {
+					// The previous book's titles go, also when this book has no title file.
+					chapterTitles = null;
 
 					// Books 1 to 39 map to testament "O" and the rest to "N". Together with the
 					// two-digit bookCode this builds the file name, e.g. book 5 gives "05O.xml"

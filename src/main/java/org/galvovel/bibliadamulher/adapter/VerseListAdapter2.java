@@ -124,7 +124,7 @@ public class VerseListAdapter2 extends BaseAdapter {
                 if (line.startsWith(AppConstants.bookOpenTag))
                     line = line.replaceAll(AppConstants.bookOpenTag, "");
                 if (line.startsWith(AppConstants.bookCloseTag))
-                    line = line.replaceAll(AppConstants.bookOpenTag, "");
+                    line = line.replaceAll(AppConstants.bookCloseTag, "");
                 // An item's open tag only arms the flag. The continue means nothing else on that
                 // line is read, so content sharing a line with the open tag is ignored.
                 if (line.contains(AppConstants.itemOpenTag)) {
@@ -180,7 +180,7 @@ public class VerseListAdapter2 extends BaseAdapter {
                 if (line.startsWith(AppConstants.bookOpenTag))
                     line = line.replaceAll(AppConstants.bookOpenTag, "");
                 if (line.startsWith(AppConstants.bookCloseTag))
-                    line = line.replaceAll(AppConstants.bookOpenTag, "");
+                    line = line.replaceAll(AppConstants.bookCloseTag, "");
                 if (line.contains(AppConstants.itemOpenTag)) {
                     bookFlag = true;
                     continue;
@@ -239,11 +239,12 @@ public class VerseListAdapter2 extends BaseAdapter {
 
                 else {
                     try {
-                        // Reading row 1 throws when the table is empty. That is caught, and
-                        // currentNote then keeps its previous value, which may be null.
+                        // Reading row 1 throws when the table has no such row. That is caught,
+                        // and a new Book then carries the note.
                         currentNote = notesDb.getVerseById(1);
                     } catch (CursorIndexOutOfBoundsException a) {
                         a.printStackTrace();
+                        currentNote = new Book();
                     }
                     if (notesDb.findText(noteContent, context).equals(noteContent)) {
                             e.f.a.a.b.d(context, context.getResources().getString(R.string.notaexis), e.f.a.a.b.h, 3).show();
@@ -412,6 +413,8 @@ public class VerseListAdapter2 extends BaseAdapter {
                 // parsed. Because this sits inside the inflation branch, a book change is picked
                 // up only when a new row view is created, not when a recycled view is bound.
                 if (lastLoadedBook != Mulher_Biblia_main.currentBook) {
+                    // The previous book's headings go, also when this book has no title file.
+                    headings = null;
                     // Books 1 to 39 map to testament "O" and higher numbers to "N". Together with
                     // the two-digit book code this forms the cache file name, so book 5 reads
                     // "05O.xml" and book 43 reads "43N.xml".

@@ -209,6 +209,8 @@ public class VersionAdapter extends BaseAdapter {
 	}
 
 	class DownloadTask extends AsyncTask<String, String, String> {
+		// The row tapped for this download; a tap on another row meanwhile changes the adapter's.
+		final String audioFile = VersionAdapter.this.audioFile;
 
         @SuppressLint("SdCardPath")
 		@Override
@@ -216,7 +218,7 @@ public class VersionAdapter extends BaseAdapter {
 
 			try {
 				URL url = new URL(params[0]);
-				fileName = params[0]
+				String fileName = params[0]
 						.substring(params[0].lastIndexOf('/') + 1)
 						.replaceAll("zip", "mp3");
 
@@ -245,6 +247,8 @@ public class VersionAdapter extends BaseAdapter {
 				input.close();
 
 			} catch (Exception e) {
+				// A partial archive is removed, so onPostExecute reports the failure.
+				new File(mContext.getCacheDir() + "/" + audioFile.replaceAll(".mp3", ".zip")).delete();
 			}
 
 			return null;

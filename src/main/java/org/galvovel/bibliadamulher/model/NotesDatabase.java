@@ -136,6 +136,7 @@ public class NotesDatabase extends SQLiteOpenHelper {
         Book.setVerse(cursor.getString(3));
         Book.setText(cursor.getString(4));
         Book.setNote(cursor.getString(5));
+        cursor.close();
          
         // 5. return Book
         return Book;
@@ -203,7 +204,7 @@ public class NotesDatabase extends SQLiteOpenHelper {
                 verses.add(Book);
             } while (cursor.moveToNext());
         }
- 
+        cursor.close();
  
         // return books
         return verses;
