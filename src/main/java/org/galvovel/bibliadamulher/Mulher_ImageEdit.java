@@ -104,7 +104,7 @@ public class Mulher_ImageEdit extends AppCompatActivity {
         backgroundItems.clear();
         for (int i = 0; i < backgrounds.length; i++) {
             VerseRecord item = new VerseRecord();
-            item.setBook("drawable://" + backgrounds[i]);
+            item.setImage("drawable://" + backgrounds[i]);
             backgroundItems.add(item);
         }
         grid.setAdapter(new ImageAdapter(this, backgroundItems));

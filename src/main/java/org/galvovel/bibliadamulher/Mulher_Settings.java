@@ -465,15 +465,13 @@ public class Mulher_Settings extends AppCompatActivity {
                         obj = response.getJSONObject(i);
                         VerseRecord record = new VerseRecord();
                         
-                        // The JSON keys map onto VerseRecord setters whose names differ from the
-                        // keys. VersionAdapter reads the fields under these setter names.
-                        record.setVerse(obj.getString("titulo"));
-                        record.setBook(obj.getString("imagem"));
-                        record.setReference(obj.getString("versao"));
-                        record.setNote(obj.getString("link"));
-                        record.setId(obj.getString("descr"));
-                        record.setText(obj.getString("locale"));
-                        record.setChapter(obj.getString("abrev"));
+                        record.setTitle(obj.getString("titulo"));
+                        record.setImage(obj.getString("imagem"));
+                        record.setVersion(obj.getString("versao"));
+                        record.setLink(obj.getString("link"));
+                        record.setDescription(obj.getString("descr"));
+                        record.setLocale(obj.getString("locale"));
+                        record.setAbbreviation(obj.getString("abrev"));
                         languageList.add(record);
 
                     } catch (JSONException e) {
@@ -504,13 +502,13 @@ public class Mulher_Settings extends AppCompatActivity {
                                         obj = response.getJSONObject(i);
                                         VerseRecord record = new VerseRecord();
                                         
-                                        record.setVerse(obj.getString("titulo"));
-                                        record.setBook(obj.getString("imagem"));
-                                        record.setReference(obj.getString("versao"));
-                                        record.setNote(obj.getString("link"));
-                                        record.setId(obj.getString("descr"));
-                                        record.setText(obj.getString("locale"));
-                                        record.setChapter(obj.getString("abrev"));
+                                        record.setTitle(obj.getString("titulo"));
+                                        record.setImage(obj.getString("imagem"));
+                                        record.setVersion(obj.getString("versao"));
+                                        record.setLink(obj.getString("link"));
+                                        record.setDescription(obj.getString("descr"));
+                                        record.setLocale(obj.getString("locale"));
+                                        record.setAbbreviation(obj.getString("abrev"));
                                         languageList.add(record);
 
                                     } catch (JSONException e) {

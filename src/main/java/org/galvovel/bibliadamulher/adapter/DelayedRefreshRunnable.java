@@ -33,13 +33,13 @@ class DelayedRefreshRunnable implements Runnable {
 
             SharedPreferences.Editor editor = listener.adapter.prefs.edit();
             editor.putString("versao", audioFile);
-            editor.putString("locale", listener.verse.getText());
-            editor.putString("descr", listener.verse.getId());
-            editor.putString("abrev", listener.verse.getChapter());
-            Mulher_Biblia_main.versionAbbreviation = listener.verse.getChapter();
-            Mulher_Biblia_main.versionDescription = listener.verse.getId();
+            editor.putString("locale", listener.version.getLocale());
+            editor.putString("descr", listener.version.getDescription());
+            editor.putString("abrev", listener.version.getAbbreviation());
+            Mulher_Biblia_main.versionAbbreviation = listener.version.getAbbreviation();
+            Mulher_Biblia_main.versionDescription = listener.version.getDescription();
             Toast.makeText(listener.adapter.mContext,
-                    listener.verse.getChapter(), Toast.LENGTH_SHORT).show();
+                    listener.version.getAbbreviation(), Toast.LENGTH_SHORT).show();
             editor.apply();
         }
 

@@ -18,13 +18,13 @@ class DownloadClickListener implements View.OnClickListener {
     final TextView subtitle;
     final VersionAdapter adapter;
     final ProgressBar progressBar;
-    final VerseRecord verse;
+    final VerseRecord version;
     final FloatingActionButton cloudButton;
 
     DownloadClickListener(VersionAdapter adapter, VerseRecord rowItem, TextView ts,
                           FloatingActionButton button, ProgressBar bar) {
         this.adapter = adapter;
-        this.verse = rowItem;
+        this.version = rowItem;
         this.subtitle = ts;
         this.cloudButton = button;
         this.progressBar = bar;
@@ -35,7 +35,7 @@ class DownloadClickListener implements View.OnClickListener {
         String currentVersion = adapter.prefs.getString("versao", null);
 
         adapter.audioFile =
-                verse.getNote().substring(verse.getNote().lastIndexOf('/') + 1)
+                version.getLink().substring(version.getLink().lastIndexOf('/') + 1)
                 .replaceAll("zip", "mp3");
 
         final File file = new File(adapter.mContext.getCacheDir() +
@@ -50,23 +50,23 @@ class DownloadClickListener implements View.OnClickListener {
 
                 SharedPreferences.Editor editor = adapter.prefs.edit();
                 editor.putString("versao", adapter.audioFile);
-                editor.putString("locale", verse.getText());
-                editor.putString("descr", verse.getId());
-                editor.putString("abrev", verse.getChapter());
-                Mulher_Biblia_main.versionAbbreviation = verse.getChapter();
-                Mulher_Biblia_main.versionDescription = verse.getId();
+                editor.putString("locale", version.getLocale());
+                editor.putString("descr", version.getDescription());
+                editor.putString("abrev", version.getAbbreviation());
+                Mulher_Biblia_main.versionAbbreviation = version.getAbbreviation();
+                Mulher_Biblia_main.versionDescription = version.getDescription();
                 editor.apply();
 
                 e.f.a.a.b.d(adapter.mContext,
                         adapter.mContext.getResources().getString(R.string.selecionado) + " " +
-                                verse.getVerse(), e.f.a.a.b.h, 0).show();
+                                version.getTitle(), e.f.a.a.b.h, 0).show();
 
                 subtitle.setText(adapter.mContext.getResources().getString(R.string.sele));
             }
 
             adapter.notifyDataSetChanged();
         } else {
-            String aux = verse.getNote();
+            String aux = version.getLink();
 
             if (aux.contains("old-cdn.example"))
                 aux = aux.replaceAll("old-cdn\\.example", "new-cdn.example");

@@ -100,8 +100,7 @@ public class ImageAdapter extends BaseAdapter {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        String book = rowItem.getBook();
-        String aux = book;
+        String aux = rowItem.getImage();
 
         if (aux.contains("old-cdn.example"))
             aux = aux.replaceAll("old-cdn\\.example", "new-cdn.example");

@@ -66,7 +66,7 @@ public class MessageImageAdapter extends BaseAdapter {
     private DisplayImageOptions displayOptions;
     private ProgressDialog progressDialog;
     int index;
-    String imageUrl;
+    String currentText;
 
 
     /**
@@ -174,7 +174,7 @@ public class MessageImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Filters on getTextFormat. An empty query restores the full snapshot.
+     * Filters on getText. An empty query restores the full snapshot.
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
@@ -186,7 +186,7 @@ public class MessageImageAdapter extends BaseAdapter {
         } else {
             for (ExportFormats wp : allItems) {
 
-                if (wp.getTextFormat()
+                if (wp.getText()
                         .toLowerCase(Locale.getDefault()).contains(charText)) {
                     items.add(wp);
                 }
@@ -299,10 +299,10 @@ public class MessageImageAdapter extends BaseAdapter {
         // Final, so the click listener captures this row's entry rather than whatever the shared
         // fields hold later.
         final ExportFormats entry = items.get(position);
-        imageUrl = entry.getTextFormat();
-        // The image shown comes from getVerseFormat, while imageUrl stores getTextFormat and is
+        currentText = entry.getText();
+        // The image shown comes from getImage, while currentText stores getText and is
         // not used here.
-        imageLoader.displayImage(entry.getVerseFormat(), imageShare, displayOptions, new SimpleImageLoadingListener(), new ImageLoadingProgressListener() {
+        imageLoader.displayImage(entry.getImage(), imageShare, displayOptions, new SimpleImageLoadingListener(), new ImageLoadingProgressListener() {
 
 
             @Override
@@ -318,7 +318,7 @@ public class MessageImageAdapter extends BaseAdapter {
                 ShareImageTask downloadTask = new ShareImageTask();
                 // Shares the same URL that feeds the displayed image. Taps on several rows all
                 // write to the single msg.jpg.
-                downloadTask.execute(entry.getVerseFormat());
+                downloadTask.execute(entry.getImage());
 
             }
         });

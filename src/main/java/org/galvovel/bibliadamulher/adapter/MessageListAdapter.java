@@ -27,29 +27,29 @@ import org.galvovel.bibliadamulher.model.FileFormat;
  * displayed list is a static field, so every instance shares it.
  */
 public class MessageListAdapter extends BaseAdapter {
-    public static List<FileFormat> verses;
+    public static List<FileFormat> messages;
     MessageHolder holder;
     private static LayoutInflater inflater;
     int index = 0;
-    private ArrayList<FileFormat> allVerses;
+    private ArrayList<FileFormat> allMessages;
     private SharedPreferences prefs;
     String currentText;
     int pendingIndex;
     Context context;
 
 
-    public MessageListAdapter(Context context, List<FileFormat> verses) {
+    public MessageListAdapter(Context context, List<FileFormat> messages) {
         this.context = context;
         // The caller's list is kept by reference and emptied and refilled by filter, so the caller
         // sees those changes.
-        MessageListAdapter.verses = verses;
+        MessageListAdapter.messages = messages;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Snapshot of the starting items; filter always rebuilds from this, so items added to the
         // caller's list later are never searched.
-        allVerses = new ArrayList<>();
-        allVerses.clear();
-        allVerses.addAll(verses);
+        allMessages = new ArrayList<>();
+        allMessages.clear();
+        allMessages.addAll(messages);
         index = 0;
     }
 
@@ -59,17 +59,17 @@ public class MessageListAdapter extends BaseAdapter {
         // case-insensitive; an empty query restores every item.
         charText = charText.toLowerCase(Locale.getDefault());
         // Clearing the shared list first means a failing getFormat call leaves it partly filled.
-        MessageListAdapter.verses.clear();
+        MessageListAdapter.messages.clear();
         if (charText.length() == 0) {
-            for (FileFormat nt : allVerses) {
-                MessageListAdapter.verses.add(nt);
+            for (FileFormat nt : allMessages) {
+                MessageListAdapter.messages.add(nt);
             }
         } else {
-            for (FileFormat wp : allVerses) {
+            for (FileFormat wp : allMessages) {
                 // Substring match, so "paz" also matches "rapaz".
-                if (wp.getFormat().toLowerCase(Locale.getDefault())
+                if (wp.getText().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    MessageListAdapter.verses.add(wp);
+                    MessageListAdapter.messages.add(wp);
                 }
             }
         }
@@ -78,12 +78,12 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return verses.size();
+        return messages.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return verses.get(position);
+        return messages.get(position);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class MessageListAdapter extends BaseAdapter {
 
         // Captured as final so each click listener acts on the message of this row, not whatever
         // the recycled view shows later.
-        final FileFormat fileFormat = verses.get(position);
+        final FileFormat message = messages.get(position);
 
-        currentText = fileFormat.getFormat();
+        currentText = message.getText();
 
         // Listeners are replaced on every bind, so a recycled row never keeps the previous item's
         // action.
@@ -126,7 +126,7 @@ public class MessageListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    String text = fileFormat.getFormat();
+                    String text = message.getText();
 
                     ClipboardManager clipboard = (ClipboardManager) context
                             .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -149,7 +149,7 @@ public class MessageListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String text = fileFormat.getFormat();
+                String text = message.getText();
 
                 // Started from the adapter's context; a non-Activity context would need a new-task
                 // flag here.
@@ -165,7 +165,7 @@ public class MessageListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String text = fileFormat.getFormat();
+                String text = message.getText();
 
                 Intent sharingIntent = new Intent(
                         Intent.ACTION_SEND);
@@ -187,7 +187,7 @@ public class MessageListAdapter extends BaseAdapter {
 
             }
         });
-        text.setText(fileFormat.getFormat());
+        text.setText(message.getText());
 
         return view;
     }

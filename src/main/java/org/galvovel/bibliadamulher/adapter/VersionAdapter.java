@@ -117,7 +117,7 @@ public class VersionAdapter extends BaseAdapter {
 			holder.thumbnail = (CircularNetworkImageView) vi.findViewById(R.id.thumbnail);
 			holder.title = (TextView) vi.findViewById(R.id.title);
 			holder.subtitle = (TextView) vi.findViewById(R.id.txtsubt);
-			holder.verseCount = (TextView) vi.findViewById(R.id.tvvers);
+			holder.version = (TextView) vi.findViewById(R.id.tvvers);
 			holder.cloudButton = (FloatingActionButton) vi.findViewById(R.id.fabcloud);
 			holder.progressBar = (ProgressBar) vi.findViewById(R.id.pd);
 
@@ -128,7 +128,7 @@ public class VersionAdapter extends BaseAdapter {
 
 		TextView tt = holder.title;
 		TextView ts = holder.subtitle;
-		TextView tc = holder.verseCount;
+		TextView tc = holder.version;
 		ProgressBar bar = holder.progressBar;
 		FloatingActionButton button = holder.cloudButton;
 
@@ -137,14 +137,14 @@ public class VersionAdapter extends BaseAdapter {
 		tc.setSelected(true);
 
 		// Setting all data in listview
-        VerseRecord rowItem = (VerseRecord) items.get(position);
+        VerseRecord rowItem = items.get(position);
 		prefs = mContext.getSharedPreferences("biblia", Context.MODE_PRIVATE);
 
 		try {
 			try {
                 int p = e.a.a.d.a.d.c();
                 e.a.a.c_2 defaultView = e.a.a.c_2.a().n().d(4).b()
-                        .l().j(rowItem.getVerse().replaceAll(" ", "").substring(0, 2), p);
+                        .l().j(rowItem.getTitle().replaceAll(" ", "").substring(0, 2), p);
 
                 options = new DisplayImageOptions.Builder()
                         .showImageOnLoading(defaultView).showImageForEmptyUri(defaultView).showImageOnFail(defaultView)
@@ -154,8 +154,7 @@ public class VersionAdapter extends BaseAdapter {
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
 
-				String book = rowItem.getBook();
-				String aux = book;
+				String aux = rowItem.getImage();
 
 				if (aux.contains("old-cdn.example"))
 					aux = aux.replaceAll("old-cdn\\.example", "new-cdn.example");
@@ -167,8 +166,8 @@ public class VersionAdapter extends BaseAdapter {
                     }
                 });
 
-				fileName = rowItem.getNote()
-						.substring(rowItem.getNote().lastIndexOf('/') + 1)
+				fileName = rowItem.getLink()
+						.substring(rowItem.getLink().lastIndexOf('/') + 1)
 						.replaceAll("zip", "mp3");
 
 				File file = new File(mContext.getCacheDir() + "/" + fileName + "/" + fileName);
@@ -187,15 +186,15 @@ public class VersionAdapter extends BaseAdapter {
 				} else {
 					button.setImageResource(R.drawable.ic_cloud_download_white_24dp);
 					button.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#EF5350")));
-					txt = rowItem.getId();
+					txt = rowItem.getDescription();
 				}
 
 				ts.setText(txt);
 
 				button.setOnClickListener(new DownloadClickListener(this, rowItem, ts, button, bar));
 
-				tt.setText(rowItem.getVerse());
-				tc.setText(rowItem.getReference());
+				tt.setText(rowItem.getTitle());
+				tc.setText(rowItem.getVersion());
 			} catch (StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
@@ -401,7 +400,7 @@ public class VersionAdapter extends BaseAdapter {
 	}
 
 	public static class VersionHolder {
-		public TextView verseCount, title, subtitle;
+		public TextView version, title, subtitle;
 		public CircularNetworkImageView thumbnail;
 		public FloatingActionButton cloudButton;
 		public ProgressBar progressBar;

@@ -1,50 +1,50 @@
 package org.galvovel.bibliadamulher.model;
 
 /**
- * Output format for each of verse, text and note. Each one defaults to "txt".
+ * One image message: the image's address, its text and its type. Each one defaults to "txt".
  */
 public class ExportFormats {
 
     public ExportFormats(){
-        this.textFormat = "txt";
-        this.verseFormat = "txt";
-        this.noteFormat = "txt";
+        this.text = "txt";
+        this.image = "txt";
+        this.type = "txt";
     }
 
     /**
-     * The order is verse, text, note, unlike the getters and the field declarations.
+     * The order is image, text, type, unlike the getters and the field declarations.
      */
-    public ExportFormats(String verseFormat, String textFormat, String noteFormat) {
-        this.verseFormat = verseFormat;
-        this.textFormat = textFormat;
-        this.noteFormat = noteFormat;
+    public ExportFormats(String image, String text, String type) {
+        this.image = image;
+        this.text = text;
+        this.type = type;
     }
 
-    public String getNoteFormat() {
-        return noteFormat;
+    public String getType() {
+        return type;
     }
 
-    public String getVerseFormat() {
-        return verseFormat;
+    public String getImage() {
+        return image;
     }
 
-    public String getTextFormat() {
-        return textFormat;
+    public String getText() {
+        return text;
     }
 
-    public void setNoteFormat(String noteFormat) {
-        this.noteFormat = noteFormat;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setVerseFormat(String verseFormat) {
-        this.verseFormat = verseFormat;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setTextFormat(String textFormat) {
-        this.textFormat = textFormat;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    private String verseFormat;
-    private String noteFormat;
-    private String textFormat;
+    private String image;
+    private String type;
+    private String text;
 }

@@ -1,25 +1,25 @@
 package org.galvovel.bibliadamulher.model;
 
 /**
- * Single format value, which defaults to "txt".
+ * One text message, which defaults to "txt".
  */
 public class FileFormat {
 
     public FileFormat(){
-        this.format = "txt";
+        this.text = "txt";
     }
 
-    public FileFormat(String format) {
-        this.format = format;
+    public FileFormat(String text) {
+        this.text = text;
     }
 
-    public String getFormat() {
-        return format;
+    public String getText() {
+        return text;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    private String format;
+    private String text;
 }

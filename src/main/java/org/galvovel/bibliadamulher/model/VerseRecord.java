@@ -1,87 +1,88 @@
 package org.galvovel.bibliadamulher.model;
 
 /**
- * Plain holder for one verse, where every field, the id included, is a String.
+ * Plain holder for one version of the versions list (or one background image, which sets only
+ * the image), where every field is a String.
  */
 public class VerseRecord {
 
-    private String id;
-    private String text;
-    private String book;
-    private String verse;
-    private String chapter;
-    private String reference;
-    private String note;
+    private String description;
+    private String locale;
+    private String image;
+    private String title;
+    private String abbreviation;
+    private String version;
+    private String link;
 
     public VerseRecord() {}
 
     /**
-     * The parameter order is verse, book, reference, note, id, text, chapter, which differs from
-     * the field order, so callers must pass the arguments in exactly this sequence.
+     * The parameter order is title, image, version, link, description, locale, abbreviation, which
+     * differs from the field order, so callers must pass the arguments in exactly this sequence.
      */
-    public VerseRecord(String verse, String book, String reference, String note, String id, String text, String chapter) {
-        this.book = book;
-        this.verse = verse;
-        this.chapter = chapter;
-        this.reference = reference;
-        this.id = id;
-        this.text = text;
-        this.note = note;
+    public VerseRecord(String title, String image, String version, String link, String description, String locale, String abbreviation) {
+        this.image = image;
+        this.title = title;
+        this.abbreviation = abbreviation;
+        this.version = version;
+        this.description = description;
+        this.locale = locale;
+        this.link = link;
     }
 
-    public String getChapter() {
-        return chapter;
+    public String getAbbreviation() {
+        return abbreviation;
     }
 
-    public String getId() {
-        return id;
+    public String getDescription() {
+        return description;
     }
 
-    public String getBook() {
-        return book;
+    public String getImage() {
+        return image;
     }
 
-    public String getNote() {
-        return note;
+    public String getLink() {
+        return link;
     }
 
-    public String getText() {
-        return text;
+    public String getLocale() {
+        return locale;
     }
 
-    public String getVerse() {
-        return verse;
+    public String getTitle() {
+        return title;
     }
 
-    public String getReference() {
-        return reference;
+    public String getVersion() {
+        return version;
     }
 
-    public void setChapter(String chapter) {
-        this.chapter = chapter;
+    public void setAbbreviation(String abbreviation) {
+        this.abbreviation = abbreviation;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setBook(String book) {
-        this.book = book;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setLocale(String locale) {
+        this.locale = locale;
     }
 
-    public void setVerse(String verse) {
-        this.verse = verse;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setVersion(String version) {
+        this.version = version;
     }
 }
