@@ -139,8 +139,8 @@ public class FontAdapter extends BaseAdapter {
         BookEntry item = items.get(position);
 
         // Read again on every row bind, so a font chosen elsewhere shows up on the next redraw
-        // without rebuilding the adapter. Mode 0 is MODE_PRIVATE.
-        preferences = context.getApplicationContext().getSharedPreferences("biblia", 0);
+        // without rebuilding the adapter.
+        preferences = context.getApplicationContext().getSharedPreferences("biblia", Context.MODE_PRIVATE);
         String font_sel = preferences.getString("font", null);
 
 

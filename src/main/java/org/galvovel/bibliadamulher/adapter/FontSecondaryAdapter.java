@@ -132,7 +132,7 @@ public class FontSecondaryAdapter extends BaseAdapter {
         BookEntry item = items.get(position);
 
         // Read on every bind, so a changed "font2" value shows the next time rows are drawn.
-        preferences = context.getApplicationContext().getSharedPreferences("biblia", 0);
+        preferences = context.getApplicationContext().getSharedPreferences("biblia", Context.MODE_PRIVATE);
         // Uses a different key from FontAdapter, so the two pickers keep separate selections in
         // the same "biblia" file.
         String font_sel2 = preferences.getString("font2", null);

@@ -254,7 +254,7 @@ public class MessageImageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
         TextView feedText;
-        ImageButton comments;
+        ImageButton shareButton;
         ImageView imageShare;
         if (convertView == null) {
             rowView = inflater.inflate(R.layout.mulher_msg_img_row, null);
@@ -282,7 +282,7 @@ public class MessageImageAdapter extends BaseAdapter {
 
         feedText = holder.message;
         imageShare = holder.image;
-        comments = holder.shareButton;
+        shareButton = holder.shareButton;
 
         // Options are rebuilt on every bind and stored in a shared field.
         displayOptions = new DisplayImageOptions.Builder()
@@ -312,7 +312,7 @@ public class MessageImageAdapter extends BaseAdapter {
 
         });
 
-        comments.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareImageTask downloadTask = new ShareImageTask();

@@ -58,7 +58,7 @@ public class MessageListAdapter extends BaseAdapter {
         // Both the query and each message are lowercased with the default locale, making the match
         // case-insensitive; an empty query restores every item.
         charText = charText.toLowerCase(Locale.getDefault());
-        // Clearing the shared list first means a failing getFormat call leaves it partly filled.
+        // Clearing the shared list first means a failing getText call leaves it partly filled.
         MessageListAdapter.messages.clear();
         if (charText.length() == 0) {
             for (FileFormat nt : allMessages) {

@@ -177,12 +177,12 @@ public class NotesAdapter extends BaseAdapter {
 
             // Font size comes from a static field of the main screen, applied in sp to all three
             // views.
-            int newChk = Mulher_Biblia_main.fontSize;
+            int fontSize = Mulher_Biblia_main.fontSize;
             String myFontName = prefs.getString("font", null);
 
-            number.setTextSize(TypedValue.COMPLEX_UNIT_SP, newChk);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, newChk);
-            location.setTextSize(TypedValue.COMPLEX_UNIT_SP, newChk);
+            number.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+            location.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
             // A missing "font" setting and the value "1" both give the system default; values
             // outside "1" to "14" leave the typeface the recycled view already had.

@@ -134,11 +134,11 @@ public class SearchAdapter extends BaseAdapter {
 
             String myFontName = prefs.getString("font", null);
 
-            float newChk = Mulher_Biblia_main.fontSize;
+            float fontSize = Mulher_Biblia_main.fontSize;
 
-            number.setTextSize(TypedValue.COMPLEX_UNIT_SP, newChk);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, newChk);
-            location.setTextSize(TypedValue.COMPLEX_UNIT_SP, newChk);
+            number.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+            location.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
 
             // A missing "font" setting and the value "1" both give the system default; unknown

@@ -95,9 +95,9 @@ public class SearchAdapter2 extends BaseAdapter {
         ImageView thumb = holder.thumbnail;
 
         // Setting all data in listview
-        BookRecord rowItem = (BookRecord) items.get(position);
+        BookRecord rowItem = items.get(position);
 
-        thumb.setImageResource(rowItem.getPosition());
+        thumb.setImageResource(rowItem.getImage());
         tt.setText(rowItem.getTitle());
 
         return vi;

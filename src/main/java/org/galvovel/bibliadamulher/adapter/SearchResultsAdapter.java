@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,9 +118,9 @@ public class SearchResultsAdapter extends BaseAdapter {
 			}
 		} else {
 			for (Verse menuItem : allItems) {
-				String bd_menu_name = menuItem.getText();
+				String text = menuItem.getText();
 				// Precondition: getText() must not be null, otherwise toLowerCase throws.
-				if (bd_menu_name.toLowerCase(Locale.getDefault()).contains(charText)) {
+				if (text.toLowerCase(Locale.getDefault()).contains(charText)) {
 					items.add(menuItem);
 				}
 			}
@@ -172,7 +173,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 		TextView optionsMenu = holder.optionsView;
 
 		// Rows are read from the filtered items list, not from allItems.
-		final Verse verse = (Verse)items.get(position);
+		final Verse verse = items.get(position);
 		
 		try {
 
@@ -190,10 +191,9 @@ public class SearchResultsAdapter extends BaseAdapter {
 				// Font
 				String fontSelected = preferences.getString("font", null);
 				float fontSizeFloat = Mulher_Biblia_main.fontSize;
-				// Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-				number.setTextSize(2, fontSizeFloat);
-				text.setTextSize(2, fontSizeFloat);
-				location.setTextSize(2, fontSizeFloat);
+				number.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeFloat);
+				text.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeFloat);
+				location.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeFloat);
 				
 				// "1" and a missing preference both use the default typeface. Codes "2" to "14"
 				// select asset fonts, and any other value leaves the typeface as it was, which can

@@ -325,10 +325,10 @@ public class VerseListAdapter extends BaseAdapter {
 	 * @param book - Book id
 	 * @param chapter -  Chapter number
 	 * @param verse  - Verse number
-	 * @param s  - Verse text
+	 * @param verseText  - Verse text
 	 */
 	public void showNoteDialog(final String book, final String chapter,
-                               final String verse, final String s) {
+                               final String verse, final String verseText) {
 
 		noteDialog = new Dialog(context);
 		noteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -366,7 +366,7 @@ public class VerseListAdapter extends BaseAdapter {
 
 						if (notesDb.getAllVerses().size() != 0) {
 
-							if (!notesDb.findText(s, context).contains(s)) {
+							if (!notesDb.findText(verseText, context).contains(verseText)) {
 								return;
 							}
 
@@ -374,7 +374,7 @@ public class VerseListAdapter extends BaseAdapter {
 
 							currentNote.setChapter(chapter);
 							currentNote.setVerse(verse);
-							currentNote.setText(s);
+							currentNote.setText(verseText);
 							currentNote.setNote(note);
 							notesDb.addVerse(currentNote);
 							e.f.a.a.b.d(context, context.getResources().getString(R.string.alterada),
@@ -386,7 +386,7 @@ public class VerseListAdapter extends BaseAdapter {
 							// the first insert.
 							notesDb.onUpgrade(notesDb.getWritableDatabase(), 1, 2);
 							Book nt = new Book(book, chapter,
-									verse, s, note);
+									verse, verseText, note);
 
 							notesDb.addVerse(nt);
 							e.f.a.a.b.d(context, context.getResources().getString(R.string.notasuce),
@@ -400,12 +400,12 @@ public class VerseListAdapter extends BaseAdapter {
 							notesDb.onUpgrade(notesDb.getWritableDatabase(), 1, 2);
 
 							Book nts = new Book(book, chapter,
-									verse, s, note);
+									verse, verseText, note);
 							notesDb.addVerse(nts);
 						} else {
 
 							Book nts = new Book(book, chapter,
-									verse, s, note);
+									verse, verseText, note);
 							notesDb.addVerse(nts);
 						}
 
@@ -626,19 +626,19 @@ public class VerseListAdapter extends BaseAdapter {
 						// absent, so a file that appears later is not read.
 						if (generalTitlesLoaded == 0) {
 
-							File techBookPath = new File(context.getCacheDir() + "/titulospt.xml");
-							if (techBookPath.exists()) {
-								parseGeneralTitles(techBookPath);
+							File generalTitlesFile = new File(context.getCacheDir() + "/titulospt.xml");
+							if (generalTitlesFile.exists()) {
+								parseGeneralTitles(generalTitlesFile);
 								Log.e("titulossize2", String.valueOf(generalTitles.size()));
 							}
 
 							generalTitlesLoaded = 1;
 						}
 
-						File fila = new File(context.getCacheDir() + "/PT/" + bookCode
+						File file = new File(context.getCacheDir() + "/PT/" + bookCode
 								+ testament + ".xml");
-						if (fila.exists()) {
-							parseChapterTitles(fila);
+						if (file.exists()) {
+							parseChapterTitles(file);
 							Log.e("titulossize", String.valueOf(chapterTitles.size()));
 						}
 					} else if (isEn) {
@@ -671,13 +671,12 @@ public class VerseListAdapter extends BaseAdapter {
 		TextView subtitleView = holder.subtitleView;
 		final TextView optionView = holder.optionView;
 
-		final Verse verse_index = verses.get(position);
+		final Verse verse = verses.get(position);
 		// Offset of the chosen font size from 14. For example, fontSize 18 gives counter -4, so
 		// the verse number is drawn at 22sp, or 57sp on the first row.
 		int counter = 14 - Mulher_Biblia_main.fontSize;
 
 		//Append titles and subtitles
-		verses.size();
 		try {
 			// Every non-matching entry hides the view and the loop stops at the first match. A
 			// recycled row that showed a title is therefore hidden again unless this verse has
@@ -747,12 +746,12 @@ public class VerseListAdapter extends BaseAdapter {
 				// same zero-based index into bookNames for the search query, e.g. book "1" gives
 				// id "0" and bookNames[0].
 				final String book_id = String.valueOf((Integer
-						.valueOf(verse_index.getBook()) - 1));
-				final String verse_book = bookNames[Integer.parseInt(verse_index
+						.valueOf(verse.getBook()) - 1));
+				final String verse_book = bookNames[Integer.parseInt(verse
 						.getBook()) - 1];
-				final String verse_chapter = verse_index.getChapter();
-				final String number = verse_index.getVerseNumber();
-				final String text = verse_index.getText();
+				final String verse_chapter = verse.getChapter();
+				final String number = verse.getVerseNumber();
+				final String text = verse.getText();
 
 				PopupMenu popup = new PopupMenu(context, optionView);
 				popup.inflate(R.menu.menu_lat);
@@ -927,8 +926,8 @@ public class VerseListAdapter extends BaseAdapter {
 		}
 
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-		titleView.setText(verse_index.getText());
-		idView.setText(verse_index.getVerseNumber() + " ");
+		titleView.setText(verse.getText());
+		idView.setText(verse.getVerseNumber() + " ");
 
 		return vi;
 	}

@@ -427,10 +427,10 @@ public class VerseListAdapter2 extends BaseAdapter {
                         // and the flag is set even when the file is absent, so it is never retried
                         // later.
                         if (titlesLoaded == 0) {
-                            File outputt = new File(context.getCacheDir() + "/titulospt.xml");
-                            if (outputt.exists())
+                            File generalTitlesFile = new File(context.getCacheDir() + "/titulospt.xml");
+                            if (generalTitlesFile.exists())
                             {
-                                loadPtTitles(outputt);
+                                loadPtTitles(generalTitlesFile);
                                 Log.e("titulossize2", String.valueOf(ptHeadings.size()));
                             }
                             titlesLoaded = 1;
@@ -483,11 +483,11 @@ public class VerseListAdapter2 extends BaseAdapter {
             while (i < headings.size()) {
                 String title = headings.get(i).getTitle().trim();
                 int chapterAsInt = Integer.parseInt(headings.get(i).getChapter().trim());
-                int verasInt = Integer.parseInt(headings.get(i).getVerse().trim());
+                int verseAsInt = Integer.parseInt(headings.get(i).getVerse().trim());
                 // A heading applies to this row when its chapter equals the current chapter and
                 // its verse equals the row position plus one. Verses are numbered from 1 while
                 // positions start at 0, so position 0 matches verse "1".
-                if ((Mulher_Biblia_main.currentChapter == chapterAsInt) && (verasInt == (position + 1))) {
+                if ((Mulher_Biblia_main.currentChapter == chapterAsInt) && (verseAsInt == (position + 1))) {
                     titles.setVisibility(View.VISIBLE);
                     titles.setText(title);
                     break;
@@ -506,12 +506,12 @@ public class VerseListAdapter2 extends BaseAdapter {
             while (i < ptHeadings.size()) {
                 String subtitle = ptHeadings.get(i).getTitle().trim();
                 int chapterAsInt = Integer.parseInt(ptHeadings.get(i).getChapter().trim());
-                int verasInt = Integer.parseInt(ptHeadings.get(i).getVerse().trim());
+                int verseAsInt = Integer.parseInt(ptHeadings.get(i).getVerse().trim());
                 int bookAsInt = Integer.parseInt(ptHeadings.get(i).getBook().trim());
 
                 // Unlike the per-book headings, these entries come from one file covering all
                 // books, so the book number must match as well as chapter and verse.
-                if ((Mulher_Biblia_main.currentBook == bookAsInt) && (Mulher_Biblia_main.currentChapter == chapterAsInt) && (verasInt == (position + 1))) {
+                if ((Mulher_Biblia_main.currentBook == bookAsInt) && (Mulher_Biblia_main.currentChapter == chapterAsInt) && (verseAsInt == (position + 1))) {
                     subtit.setVisibility(View.VISIBLE);
                     subtit.setText(subtitle);
                     break;
@@ -531,10 +531,10 @@ public class VerseListAdapter2 extends BaseAdapter {
                 // Book values are stored 1-based while this id and the book-name lookup are
                 // 0-based, e.g. book "1" gives id "0" and bookNames[0]. A book value that is not a
                 // number throws NumberFormatException on tap.
-                String NID = String.valueOf(Integer.valueOf(listItem.getBook())-1);
-                String bookas = Mulher_Biblia_main.bookNames[Integer.parseInt(listItem.getBook())-1];
-                String chapters = listItem.getChapter();
-                String versenumber = listItem.getVerseNumber();
+                String bookId = String.valueOf(Integer.valueOf(listItem.getBook())-1);
+                String bookName = Mulher_Biblia_main.bookNames[Integer.parseInt(listItem.getBook())-1];
+                String chapter = listItem.getChapter();
+                String verseNumber = listItem.getVerseNumber();
                 String text = listItem.getText();
 
                 PopupMenu popup = new PopupMenu(context, tvm);
@@ -543,10 +543,10 @@ public class VerseListAdapter2 extends BaseAdapter {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.action_fav:
-                                addFavorite(text, NID, chapters, versenumber);
+                                addFavorite(text, bookId, chapter, verseNumber);
                                 break;
                             case R.id.action_note:
-                                showNoteDialog(NID, chapters, versenumber, text);
+                                showNoteDialog(bookId, chapter, verseNumber, text);
                                 break;
                             case R.id.action_share:
                                 // The position is handed over through a static field because
@@ -555,7 +555,7 @@ public class VerseListAdapter2 extends BaseAdapter {
                                 Mulher_Biblia_main.shareVerse();
                                 break;
                             case R.id.action_pesq:
-                                String busca = String.format("%s %s.%s", bookas, chapters, versenumber);
+                                String busca = String.format("%s %s.%s", bookName, chapter, verseNumber);
                                 String bible = context.getResources().getString(R.string.bible);
                                 final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com.br/search?q=" + bible + " " + busca));
                                 context.startActivity(i);
@@ -576,7 +576,7 @@ public class VerseListAdapter2 extends BaseAdapter {
         tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, (position == 0 ? 53 - prefsize : 18 - prefsize));
 
         //Fonts
-        prefs = context.getApplicationContext().getSharedPreferences("biblia", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("biblia", Context.MODE_PRIVATE);
         // A missing preference and the value "1" both use the system default typeface. Values
         // outside "1" to "14" leave whatever typeface a recycled view already had.
         final String fontName = prefs.getString("font", null);

@@ -95,7 +95,7 @@ public class VerseSearchAdapter extends BaseAdapter {
 
 
 		// Setting all data in listview
-		TextPair rowItem = (TextPair) items.get(position);
+		TextPair rowItem = items.get(position);
 		holder.verseNumber.setText(rowItem.getFirst());
 
 		tt.setText(String.valueOf(position + 1));

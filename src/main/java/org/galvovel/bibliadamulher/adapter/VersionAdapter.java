@@ -221,11 +221,11 @@ public class VersionAdapter extends BaseAdapter {
 						.substring(params[0].lastIndexOf('/') + 1)
 						.replaceAll("zip", "mp3");
 
-				URLConnection conection = url.openConnection();
-				conection.connect();
-				int lenghtOfFile = conection.getContentLength();
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				int lengthOfFile = connection.getContentLength();
 
-				Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+				Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
 				InputStream input = new BufferedInputStream(url.openStream());
 				OutputStream output = new FileOutputStream(mContext.getCacheDir() + "/" + audioFile.replaceAll(".mp3", ".zip"));
@@ -237,7 +237,7 @@ public class VersionAdapter extends BaseAdapter {
 
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					publishProgress("" + (int) ((100 * total) / lenghtOfFile));
+					publishProgress("" + (int) ((100 * total) / lengthOfFile));
 					output.write(data, 0, count);
 				}
 
@@ -262,12 +262,12 @@ public class VersionAdapter extends BaseAdapter {
 		protected void onPostExecute(String unused) {
 
 			File archive, out;
-			String a = "/", s = "/HolyBible_mulher/", file1, file2, file3;
+			String zipPath, folderPath;
 
-			archive = new File(mContext.getCacheDir() + a + audioFile.replaceAll(".mp3", ".zip"));
-			out = new File(mContext.getCacheDir() + s + audioFile);
-			file1 = mContext.getCacheDir() + a + audioFile.replaceAll(".mp3", ".zip");
-			file2 = mContext.getCacheDir() + a + audioFile;
+			archive = new File(mContext.getCacheDir() + "/" + audioFile.replaceAll(".mp3", ".zip"));
+			out = new File(mContext.getCacheDir() + "/HolyBible_mulher/" + audioFile);
+			zipPath = mContext.getCacheDir() + "/" + audioFile.replaceAll(".mp3", ".zip");
+			folderPath = mContext.getCacheDir() + "/" + audioFile;
 
 			if (archive.exists()) {
 
@@ -283,7 +283,7 @@ public class VersionAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 
-				extractArchive(file1, file2);// file2 is the folder the archive is extracted into
+				extractArchive(zipPath, folderPath);
 			} else
 				Toast.makeText(mContext, mContext.getResources()
 						.getString(R.string.nem), Toast.LENGTH_SHORT).show();

@@ -1,7 +1,7 @@
 package org.galvovel.bibliadamulher.model;
 
 /**
- * Holds the same fields as BookEntry, but its constructor also takes the position.
+ * One row of the settings list: its icon (a drawable id) and title.
  */
 public class BookRecord {
 
@@ -12,9 +12,9 @@ public class BookRecord {
      * author and description are assigned to themselves and remain null. Set them through the
      * setters.
      */
-    public BookRecord(int position, String title) {
+    public BookRecord(int image, String title) {
         this.title = title;
-        this.position = position;
+        this.image = image;
         this.author = author;
         this.description = description;
     }
@@ -23,8 +23,8 @@ public class BookRecord {
         return description;
     }
 
-    public int getPosition() {
-        return position;
+    public int getImage() {
+        return image;
     }
 
     public String getAuthor() {
@@ -39,8 +39,8 @@ public class BookRecord {
         this.description = description;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setImage(int image) {
+        this.image = image;
     }
 
     public void setAuthor(String author) {
@@ -53,7 +53,7 @@ public class BookRecord {
 
     private String  title;
     private String  author;
-    private int     position;
+    private int     image;
     private String  description;
     private double  rating;
 }

@@ -80,19 +80,19 @@ public class NotesDatabase extends SQLiteOpenHelper {
      * CRUD operations (create "add", read "get", update, delete) + get all verses + search by text
      */
  
-    public void addVerse(Book Book){
+    public void addVerse(Book book){
            
         // Each call opens the database and closes it at the end, so a db reference must not be
         // kept past this method.
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        // The id is not set here; AUTOINCREMENT assigns it, so Book.getId() is ignored on insert.
-        values.put(COLUMN_BOOK, Book.getBookName());
-    	values.put(COLUMN_CHAPTER, Book.getChapter()); // get chapter 
-        values.put(COLUMN_VERSE, Book.getVerse()); // get verse
-        values.put(COLUMN_TEXT, Book.getText()); // get text
-        values.put(COLUMN_NOTE, Book.getNote()); // get note
+        // The id is not set here; AUTOINCREMENT assigns it, so book.getId() is ignored on insert.
+        values.put(COLUMN_BOOK, book.getBookName());
+    	values.put(COLUMN_CHAPTER, book.getChapter()); // get chapter 
+        values.put(COLUMN_VERSE, book.getVerse()); // get verse
+        values.put(COLUMN_TEXT, book.getText()); // get text
+        values.put(COLUMN_NOTE, book.getNote()); // get note
         
         // 3. insert
         db.insert(TABLE_NAME, // table
@@ -128,18 +128,18 @@ public class NotesDatabase extends SQLiteOpenHelper {
             cursor.moveToFirst();
          
         // 4. build Book object
-        Book Book = new Book();
+        Book book = new Book();
         // The id column is read as text and parsed back to int.
-        Book.setId(Integer.parseInt(cursor.getString(0)));
-        Book.setBookName(cursor.getString(1));	
-        Book.setChapter(cursor.getString(2));
-        Book.setVerse(cursor.getString(3));
-        Book.setText(cursor.getString(4));
-        Book.setNote(cursor.getString(5));
+        book.setId(Integer.parseInt(cursor.getString(0)));
+        book.setBookName(cursor.getString(1));	
+        book.setChapter(cursor.getString(2));
+        book.setVerse(cursor.getString(3));
+        book.setText(cursor.getString(4));
+        book.setNote(cursor.getString(5));
         cursor.close();
          
         // 5. return Book
-        return Book;
+        return book;
     }
     
     /**
@@ -189,19 +189,19 @@ public class NotesDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
  
         // 3. go over each row, build book and add it to list
-        Book Book = null;
+        Book book = null;
         // moveToFirst returns false on an empty cursor, which keeps the do-while from reading a
         // row that does not exist.
         if (cursor.moveToFirst()) {
             do {
-            	Book = new Book();
-                Book.setId(Integer.parseInt(cursor.getString(0)));
-                Book.setBookName(cursor.getString(1));
-                Book.setChapter(cursor.getString(2));
-                Book.setVerse(cursor.getString(3));
-                Book.setText(cursor.getString(4));
-                Book.setNote(cursor.getString(5));
-                verses.add(Book);
+            	book = new Book();
+                book.setId(Integer.parseInt(cursor.getString(0)));
+                book.setBookName(cursor.getString(1));
+                book.setChapter(cursor.getString(2));
+                book.setVerse(cursor.getString(3));
+                book.setText(cursor.getString(4));
+                book.setNote(cursor.getString(5));
+                verses.add(book);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -211,7 +211,7 @@ public class NotesDatabase extends SQLiteOpenHelper {
     }
     
     // Updating single book
-    public int updateVerse(Book Book) {
+    public int updateVerse(Book book) {
  
         // 1. get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
@@ -219,17 +219,17 @@ public class NotesDatabase extends SQLiteOpenHelper {
         // 2. create ContentValues to add key "column"/value
         ContentValues values = new ContentValues();
         // Every column is overwritten, so a null field in the Book clears the stored value.
-        values.put(COLUMN_BOOK, Book.getBookName());
-    	values.put(COLUMN_CHAPTER, Book.getChapter()); // get chapter 
-        values.put(COLUMN_VERSE, Book.getVerse()); // get verse
-        values.put(COLUMN_TEXT, Book.getText()); // get text
-        values.put(COLUMN_NOTE, Book.getNote()); // get note
+        values.put(COLUMN_BOOK, book.getBookName());
+    	values.put(COLUMN_CHAPTER, book.getChapter()); // get chapter 
+        values.put(COLUMN_VERSE, book.getVerse()); // get verse
+        values.put(COLUMN_TEXT, book.getText()); // get text
+        values.put(COLUMN_NOTE, book.getNote()); // get note
  
         // 3. updating row
         int i = db.update(TABLE_NAME, //table
                 values, // column/value
                 COLUMN_ID+" = ?", //selections
-                new String[] { String.valueOf(Book.getId()) }); //selection args
+                new String[] { String.valueOf(book.getId()) }); //selection args
  
         // 4. close
         db.close();
@@ -240,7 +240,7 @@ public class NotesDatabase extends SQLiteOpenHelper {
     }
     
     // Deleting rows by book name
-    public void deleteByBook(Book Book) {
+    public void deleteByBook(Book book) {
          
         // 1. get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
@@ -248,7 +248,7 @@ public class NotesDatabase extends SQLiteOpenHelper {
         // 2. delete
         db.delete(TABLE_NAME,
         		COLUMN_BOOK + " = ?" ,
-        		new String[] { String.valueOf(Book.getBookName()) });
+        		new String[] { String.valueOf(book.getBookName()) });
          
         // 3. close
         db.close();
