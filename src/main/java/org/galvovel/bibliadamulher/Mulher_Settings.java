@@ -223,7 +223,7 @@ public class Mulher_Settings extends AppCompatActivity {
 
                         // setBackground exists only from API 16. Older devices use the deprecated
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             toolbar.setBackground(trans);
                         } else {
                             toolbar.setBackgroundDrawable(trans);
@@ -834,7 +834,7 @@ public class Mulher_Settings extends AppCompatActivity {
         ColorDrawable[] color = {new ColorDrawable(getResources().getColor(R.color.colorPrimary)), new ColorDrawable(colorValue)};
         TransitionDrawable trans = new TransitionDrawable(color);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             toolbar.setBackground(trans);
         } else {
             toolbar.setBackgroundDrawable(trans);
@@ -849,8 +849,8 @@ public class Mulher_Settings extends AppCompatActivity {
      * background drawing. It only works from API 21, and on older devices the call does nothing.
      */
     public void setStatusBarColor(Activity activity, int statusColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window w = activity.getWindow();
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -103,7 +103,7 @@ public class VersionAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.mulher_list_row_idiomas, null);
 
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
-                    .threadPriority(3)
+                    .threadPriority(Thread.NORM_PRIORITY - 2)
                     .denyCacheImageMultipleSizesInMemory()
                     .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .diskCacheSize(50 * 1024 * 1024)
@@ -335,7 +335,7 @@ public class VersionAdapter extends BaseAdapter {
 		String key =
                 new StringBuilder(BibleRepository.legacyKey).reverse().toString();
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			byte[] valueDecoded = Base64.decode(key, Base64.DEFAULT);
 			decodedValue = new String(valueDecoded, StandardCharsets.UTF_8);
 			decodedValueCopy = decodedValue;
